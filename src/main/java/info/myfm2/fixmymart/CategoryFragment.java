@@ -204,7 +204,12 @@ public class CategoryFragment extends Fragment{
 			product_listview.setAdapter(product_adapter);
 			product_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
-				public void onScrollStateChanged(AbsListView view, int scrollState) { }
+				public void onScrollStateChanged(AbsListView view, int scrollState) {
+					// scrolled to the last row: fetch the next page
+					if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+						new Productlist1().execute();
+					}
+				}
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) { }
 			});

@@ -121,7 +121,7 @@ public class ContactFragment extends Fragment {
 		protected Void doInBackground(Void... arg0) {
 			try {
 				
-				jsonobject = JSONfunctions.getJSONfromURL("http://sampleshop.example/contact/cSendContactUs&"+ "name="+ URLEncoder.encode(EdtName.getText().toString(), "UTF-8")+ "&subject=" + 
+				jsonobject = JSONfunctions.getJSONfromURL("http://sampleshop.example/contact/cSendContactUs?"+ "name="+ URLEncoder.encode(EdtName.getText().toString(), "UTF-8")+ "&subject=" + 
 						URLEncoder.encode(EdtPhone.getText().toString(), "UTF-8") + "&email="+URLEncoder.encode(EdtEmailId.getText().toString(),"UTF-8")+ "&msg="+URLEncoder.encode(EdtMessage.getText().toString(),"UTF-8"));
 				sucstr = jsonobject.getString("msg");
 				status = jsonobject.getString("status");

@@ -1,0 +1,121 @@
+package info.myfm2.fixmymart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jsonlazylistclasses.JSONParser;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubs.ShopServer;
+
+/** Starts the stand-in shop server, points the app's HTTP at it and drives MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	ShopServer shop;
+	MainActivity activity;
+
+	@Before
+	public void startShop() throws Exception {
+		shop = new ShopServer(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopShop() {
+		shop.stop();
+	}
+
+	MainActivity start(Intent intent) {
+		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	MainActivity start() {
+		return start(new Intent());
+	}
+
+	// The seeded, approved user of the stand-in: id 1
+	void logIn() {
+		prefs().edit().putString("LogedIn", "login").putString("UserId", "1").putString("UserName", "Asha Patel").commit();
+	}
+
+	SharedPreferences prefs() {
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	Fragment screen() {
+		return activity.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	void menu(int entry) {
+		shadowOf(activity).clickMenuItem(entry);
+		idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	<T extends View> T view(int id) {
+		return (T) screen().getView().findViewById(id);
+	}
+
+	String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	void click(int id) {
+		click(view(id));
+	}
+
+	void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	CharSequence error(int id) {
+		return ((EditText) view(id)).getError();
+	}
+
+	AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	String dialogMessage() {
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
+	void ok() {
+		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	// What the stand-in server holds, read the way the app reads it
+	JSONArray server(String path) {
+		return new JSONParser().getJSONFromUrl("http://shop.example/" + path);
+	}
+}
