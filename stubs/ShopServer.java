@@ -69,6 +69,7 @@ public class ShopServer {
     public ShopServer(int port) throws IOException {
         Account asha = addAccount("Asha Patel", "asha@example.com", "9876543210", "secret123", true);
         addAddress(asha, "12 Lake View", "Near City Mall", "Prahladnagar", "Ahmedabad", "Gujarat", "380015");
+        addAccount("Ravi Shah", "ravi@example.com", "9123456780", "ravi1234", true);
         addProduct(1, "Tomato", 40, "1", "kg");
         addProduct(1, "Potato", 30, "1", "kg");
         addProduct(1, "Onion", 35, "1", "kg");

@@ -10,9 +10,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jsonlazylistclasses.JSONParser;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -85,6 +90,17 @@ public abstract class AppTestCase {
 		return ((TextView) view(id)).getText().toString();
 	}
 
+	// The row of a list at that position, scrolled into view
+	View row(ListView list, int position) {
+		list.setSelection(position);
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	void click(View v) {
 		v.performClick();
 		idle();
@@ -112,6 +128,14 @@ public abstract class AppTestCase {
 
 	void ok() {
 		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	// Sets up server data the way a client does
+	String post(String path, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	// What the stand-in server holds, read the way the app reads it
