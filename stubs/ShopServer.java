@@ -62,7 +62,7 @@ public class ShopServer {
     final List<Account> accounts = new ArrayList<>();
     final List<Product> products = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();
-    final List<String> messages = new ArrayList<>();
+    public final List<String> messages = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     int nextId = 1;
 
