@@ -54,7 +54,7 @@ public class ChangePasswordFragment extends Fragment {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_change_password,
 				container, false);
-		getActivity().getActionBar().setTitle("Sign Up");
+		getActivity().getActionBar().setTitle("Change Password");
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.pbChangePsw);
 		progressBar.setVisibility(View.INVISIBLE);

@@ -119,6 +119,7 @@ public class AccountTest extends AppTestCase {
 		start();
 		menu(2);
 		click(R.id.RlChangePassword);
+		assertEquals("Change Password", activity.getActionBar().getTitle());
 		click(R.id.btnChangePsw);
 		assertEquals("Please enter old password", error(R.id.edtOldPassword));
 		type(R.id.edtOldPassword, "secret123");
