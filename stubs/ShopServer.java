@@ -208,8 +208,7 @@ public class ShopServer {
             List<String> items = new ArrayList<>();
             for (int i = (page - 1) * size; i >= 0 && i < found.size() && i < page * size; i++) {
                 Product p = found.get(i);
-                items.add("{\"id\":\"" + p.id + "\",\"name\":" + quote(p.name) + ",\"thumbnails\":" + quote(host + "/images/" + p.id + ".png")
-                        + ",\"price\":{\"price\":\"" + p.price + "\",\"quantity\":" + quote(p.quantity) + ",\"quantity_type\":" + quote(p.quantityType) + "}}");
+                items.add(json(p, host, ""));
             }
             return "[" + String.join(",", items) + "]";
         }
@@ -233,10 +232,8 @@ public class ShopServer {
             if (a != null) {
                 for (Map.Entry<Integer, Integer> line : a.cart.entrySet()) {
                     Product p = product(line.getKey());
-                    items.add("{\"id\":\"" + p.id + "\",\"name\":" + quote(p.name) + ",\"thumbnails\":" + quote(host + "/images/" + p.id + ".png")
-                            + ",\"price\":{\"price\":\"" + p.price + "\",\"quantity\":" + quote(p.quantity) + ",\"quantity_type\":" + quote(p.quantityType)
-                            + ",\"total_quantity\":\"" + line.getValue() + "\",\"total_price\":\"" + p.price * line.getValue()
-                            + "\",\"product_id\":\"" + p.id + "\",\"price_id\":\"" + p.priceId + "\"}}");
+                    items.add(json(p, host, ",\"total_quantity\":\"" + line.getValue() + "\",\"total_price\":\"" + p.price * line.getValue()
+                            + "\",\"product_id\":\"" + p.id + "\",\"price_id\":\"" + p.priceId + "\""));
                 }
             }
             return "[" + String.join(",", items) + "]";
@@ -396,6 +393,12 @@ public class ShopServer {
             }
         }
         return null;
+    }
+
+    // A product as the lists show it; more adds fields to its price
+    static String json(Product p, String host, String more) {
+        return "{\"id\":\"" + p.id + "\",\"name\":" + quote(p.name) + ",\"thumbnails\":" + quote(host + "/images/" + p.id + ".png")
+                + ",\"price\":{\"price\":\"" + p.price + "\",\"quantity\":" + quote(p.quantity) + ",\"quantity_type\":" + quote(p.quantityType) + more + "}}";
     }
 
     static String status(String status, String msg) {
