@@ -27,6 +27,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,11 +140,13 @@ public class ChangePasswordFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... unused) {
 
-			String parameters = "user_id=" + UserId + "&old="
-					+ EdtOldPassword.getText().toString() + "&password="
-					+ EdtNewPassword.getText().toString();
-
 			try {
+				// form-encode the passwords so characters like '+' or '&' survive
+				String parameters = "user_id=" + UserId + "&old="
+						+ URLEncoder.encode(EdtOldPassword.getText().toString(), "UTF-8")
+						+ "&password="
+						+ URLEncoder.encode(EdtNewPassword.getText().toString(), "UTF-8");
+
 				// Defined URL where to send data
 				URL url = new URL("http://shop.example/helper/account/cFormUpdatePassword?");
 				// Send POST data request

@@ -128,14 +128,15 @@ public class AccountTest extends AppTestCase {
 		click(R.id.btnChangePsw);
 		assertEquals("Please enter same new password to confirm.", error(R.id.edtConfirmPassword));
 
-		type(R.id.edtConfirmPassword, "fresh456");
+		type(R.id.edtNewPassword, "Ravi&Co+77");
+		type(R.id.edtConfirmPassword, "Ravi&Co+77");
 		click(R.id.btnChangePsw);
 		ok();
 		assertTrue(screen() instanceof HomeFragment);
 		assertFalse(prefs().contains("LogedIn"));
 		assertEquals("Login", MainActivity.TxtLogin.getText().toString());
 		assertEquals(0, server("helper/cart/cViewMyCart?u=1").length());
-		assertTrue(post("sign-in/cFrmUserLogin/", "email=asha%40example.com&password=fresh456").contains("\"status\":\"1\""));
+		assertTrue(post("sign-in/cFrmUserLogin/", "email=asha%40example.com&password=Ravi%26Co%2B77").contains("\"status\":\"1\""));
 	}
 
 	@Test
