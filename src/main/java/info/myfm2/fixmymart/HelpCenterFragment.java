@@ -250,10 +250,9 @@ public class HelpCenterFragment extends Fragment {
 					@Override
 					public boolean onTouch(View arg0, MotionEvent arg1) {
 
-						// One flag is shared by every question row. A tap flips it and sets this
-						// row's arrow and answers to match, and rows built later read the same
-						// value.
-						if (!isSecondViewClick) {
+						// A tap opens this row's answers when they are closed and closes them when
+						// they are open; the shared flag keeps the last tap for rows built later.
+						if (mLinearScrollThird.getVisibility() != View.VISIBLE) {
 							isSecondViewClick = true;
 							mImageArrowSecond
 									.setBackgroundResource(R.drawable.up_listarrow);
