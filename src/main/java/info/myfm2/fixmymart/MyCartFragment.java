@@ -139,6 +139,7 @@ PRODUCTTYPE="product_type",PRODUCTTOTALQUANTITY="product_total_quantity",PRODUCT
 		protected Void doInBackground(Void... params) 
 		{
 		cart_product_arraylist = new ArrayList<HashMap<String, String>>();
+		al_price_id = new ArrayList<String>();
         JSONParser jParser = new JSONParser();
         JSONArray json = jParser.getJSONFromUrl("http://fixmymart.com/helper/cart/cViewMyCart?u="+UserId);
         try{

@@ -143,6 +143,9 @@ public class ShopTest extends AppTestCase {
 		start();
 		menu(1);
 		click(R.id.rlMyCartTotal);
+		activity.getFragmentManager().popBackStackImmediate(); // Back re-loads My Cart
+		idle();
+		click(R.id.rlMyCartTotal);
 		assertTrue(screen() instanceof ChooseAddressFragment);
 		LinearLayout addresses = view(R.id.llChooseAddress);
 		View address = ((LinearLayout) addresses.getChildAt(0)).getChildAt(0);
@@ -161,6 +164,7 @@ public class ShopTest extends AppTestCase {
 		assertEquals("0", MainActivity.LLMyCartTxtItem.getText().toString());
 		JSONArray orders = server("helper/client/cGetClientCart?id=1").getJSONObject(0).getJSONArray("orders");
 		assertEquals("200", orders.getJSONObject(0).getString("total_price"));
+		assertEquals(2, server("helper/cart/mInvoice?id=" + orders.getJSONObject(0).getString("id")).getJSONObject(0).getJSONArray("details").length());
 	}
 
 	@Test
