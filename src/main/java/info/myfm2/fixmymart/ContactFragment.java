@@ -115,7 +115,7 @@ public class ContactFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-
+			status = null;
 		}
 		@Override
 		protected Void doInBackground(Void... arg0) {

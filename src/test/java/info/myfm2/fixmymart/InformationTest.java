@@ -37,6 +37,9 @@ public class InformationTest extends AppTestCase {
 		assertEquals(View.VISIBLE, answer.getVisibility());
 		assertTrue(((TextView) answer.findViewById(R.id.textViewItemName)).getText().toString().contains("before 1 hr"));
 		assertEquals(activity.getDrawable(R.drawable.up_listarrow).getConstantState(), arrow.getBackground().getConstantState());
+		View next = ((LinearLayout) sections.getChildAt(2).findViewById(R.id.linear_scroll)).getChildAt(1);
+		touch(next.findViewById(R.id.linearSecond)); // opens while the first stays open
+		assertEquals(View.VISIBLE, next.findViewById(R.id.linear_scroll_third).getVisibility());
 		touch(question.findViewById(R.id.linearSecond));
 		assertEquals(View.GONE, answer.getVisibility());
 		assertEquals(activity.getDrawable(R.drawable.down_listarrow).getConstantState(), arrow.getBackground().getConstantState());
@@ -77,6 +80,13 @@ public class InformationTest extends AppTestCase {
 		type(R.id.edtPhoneNumber, "9000000001");
 		type(R.id.edtEmailId, "meena@example.com");
 		type(R.id.edtMessage, "Hello");
+		click(R.id.btnSend);
+		assertEquals("Message Sent", shadowOf(dialog()).getTitle().toString());
+		ok();
+		type(R.id.edtName, "Meena Rao");
+		type(R.id.edtPhoneNumber, "9000000001");
+		type(R.id.edtEmailId, "meena@example.com");
+		type(R.id.edtMessage, "Hello again");
 		shop.stop();
 		click(R.id.btnSend);
 		assertEquals("Something wrong", dialogMessage());
