@@ -87,6 +87,8 @@ public class AddPhoneFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			PBAddPhone.setVisibility(View.VISIBLE);
+			status = null;
+			response_span = null;
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -133,11 +135,11 @@ public class AddPhoneFragment extends Fragment {
 					JSONObject job = new JSONObject(response);
 					status = job.getString("status");
 					response = job.getString("msg");
-					UserId = job.getString("uid");
 					response_span = Html.fromHtml(response);
+					UserId = job.getString("uid");
 					System.out.println(response);
 				} catch (IOException e) {
-					// request failed; the profile screen is shown anyway
+					// request failed; status stays unset and onPostExecute says so
 				}
 			} catch(JSONException e){
 				e.printStackTrace();
@@ -146,7 +148,14 @@ public class AddPhoneFragment extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(Void args) {
+			if (getActivity() == null) {
+				return; // the screen was left before the answer came
+			}
 			PBAddPhone.setVisibility(View.INVISIBLE);
+			if (!"1".equals(status)) {
+				Utils.showFailure(getActivity(), response_span);
+				return;
+			}
 			Fragment fragment = new ProfileFragment();
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction ft = fragmentManager.beginTransaction();

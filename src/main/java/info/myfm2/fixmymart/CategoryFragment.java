@@ -196,6 +196,9 @@ public class CategoryFragment extends Fragment{
 		}
 		@Override
 		protected void onPostExecute(Void args) {
+			if (getActivity() == null) {
+				return; // the screen was left before the answer came
+			}
 			product_listview = (ListView) rootView.findViewById(R.id.category_listview);
 
 			product_listview.setDivider(null);
@@ -259,6 +262,9 @@ public class CategoryFragment extends Fragment{
 		}
 		@Override
 		protected void onPostExecute(Void args) {
+			if (getActivity() == null) {
+				return; // the screen was left before the answer came
+			}
 			if(product_arraylist.toString().equals("[]")){
 				st = "0";
 				Toast.makeText(getActivity(),st, Toast.LENGTH_SHORT).show();

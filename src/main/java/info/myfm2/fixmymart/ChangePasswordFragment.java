@@ -135,6 +135,8 @@ public class ChangePasswordFragment extends Fragment {
 			super.onPreExecute();
 			// Showing progress bar before sending http request
 			progressBar.setVisibility(View.VISIBLE);
+			status = null;
+			response_span = null;
 		}
 
 		@Override
@@ -198,6 +200,9 @@ public class ChangePasswordFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			if (getActivity() == null) {
+				return; // the screen was left before the answer came
+			}
 
 			progressBar.setVisibility(View.INVISIBLE);
 
@@ -208,7 +213,7 @@ public class ChangePasswordFragment extends Fragment {
 			// set title
 			alertDialogBuilder.setTitle("Fix My Mart");
 			// set dialog message
-			alertDialogBuilder.setMessage(response_span);
+			alertDialogBuilder.setMessage(response_span == null ? "Something wrong" : response_span);
 
 			// set positive button
 			alertDialogBuilder.setPositiveButton("OK",

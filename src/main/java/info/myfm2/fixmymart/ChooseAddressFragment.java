@@ -118,6 +118,11 @@ public class ChooseAddressFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			// the screen was left before the answer came, or no profile came back
+			if (getActivity() == null || jsonobject == null) {
+				PBChooseAddress.setVisibility(View.INVISIBLE);
+				return;
+			}
 
 			try {
 				JSONArray jsonarrayAddress = jsonobject.getJSONArray("address");

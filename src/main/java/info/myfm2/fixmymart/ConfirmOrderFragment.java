@@ -72,7 +72,7 @@ public class ConfirmOrderFragment extends Fragment {
 		// Default delivery is the next day
 		Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         daydate=sdf.format(c.getTime());
         SimpleDateFormat dayformate = new SimpleDateFormat("EE");
         dayname=dayformate.format(c.getTime());
@@ -116,7 +116,7 @@ public class ConfirmOrderFragment extends Fragment {
 					RB_Day3.setTextColor(Color.parseColor("#009966"));
 					DeliveryDay="1";
 					Calendar c = Calendar.getInstance();
-			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			        daydate=sdf.format(c.getTime());
 			        SimpleDateFormat dayformate = new SimpleDateFormat("EE");
 			        dayname=dayformate.format(c.getTime());
@@ -147,7 +147,7 @@ public class ConfirmOrderFragment extends Fragment {
 					DeliveryDay="2";
 					Calendar c = Calendar.getInstance();
 			        c.add(Calendar.DATE, 1);
-			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			        daydate=sdf.format(c.getTime());
 			        SimpleDateFormat dayformate = new SimpleDateFormat("EE");
 			        dayname=dayformate.format(c.getTime());
@@ -163,7 +163,7 @@ public class ConfirmOrderFragment extends Fragment {
 					DeliveryDay="3";
 					Calendar c = Calendar.getInstance();
 			        c.add(Calendar.DATE, 2);
-			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			        daydate=sdf.format(c.getTime());
 			        SimpleDateFormat dayformate = new SimpleDateFormat("EE");
 			        dayname=dayformate.format(c.getTime());
@@ -214,6 +214,8 @@ public class ConfirmOrderFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			PBConfirmOrder.setVisibility(View.VISIBLE);
+			status = null;
+			response_span = null;
 		}
 
 		@Override
@@ -275,6 +277,9 @@ public class ConfirmOrderFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void args) {
+			if (getActivity() == null) {
+				return; // the screen was left before the answer came
+			}
 			PBConfirmOrder.setVisibility(View.INVISIBLE);
 			if ("1".equals(status)) {
 				sdConfirmOrder = getActivity().getSharedPreferences(
@@ -302,7 +307,7 @@ public class ConfirmOrderFragment extends Fragment {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
 				builder.setTitle("Sample Shop");
-				builder.setMessage(response_span);
+				builder.setMessage(response_span == null ? "Something wrong" : response_span);
 				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,

@@ -138,6 +138,9 @@ public class ContactFragment extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(Void args) { 
+			if(getActivity()==null){
+				return; // the screen was left before the answer came
+			}
 			if("1".equals(status)){
 				AlertDialog.Builder builder = new AlertDialog.Builder( getActivity());
 				builder.setTitle("Message Sent");

@@ -98,6 +98,8 @@ public class EditPhoneFragment extends Fragment{
         protected void onPreExecute() {
             super.onPreExecute();
             PBAddPhone.setVisibility(View.VISIBLE);
+            status = null;
+            response_span = null;
         }
 
         @Override
@@ -150,9 +152,8 @@ public class EditPhoneFragment extends Fragment{
 
                 status = jsonObj.getString("status"); // request status
                 response = jsonObj.getString("msg");// response message
-                UserId = jsonObj.getString("uid");// user id
-
                 response_span = Html.fromHtml(response);
+                UserId = jsonObj.getString("uid");// user id
 
                 System.out.println(response);
 
@@ -168,7 +169,14 @@ public class EditPhoneFragment extends Fragment{
 
         @Override
         protected void onPostExecute(Void args) {
+            if (getActivity() == null) {
+                return; // the screen was left before the answer came
+            }
             PBAddPhone.setVisibility(View.INVISIBLE);
+            if (!"1".equals(status)) {
+                Utils.showFailure(getActivity(), response_span);
+                return;
+            }
             Fragment fragment = new ProfileFragment();
 
             // Insert the fragment by replacing any existing fragment

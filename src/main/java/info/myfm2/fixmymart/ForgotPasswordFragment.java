@@ -110,6 +110,7 @@ public class ForgotPasswordFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+            response_span = null;
         }
 
         @Override
@@ -178,13 +179,16 @@ public class ForgotPasswordFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void args) {
+            if (getActivity() == null) {
+                return; // the screen was left before the answer came
+            }
             progressBar.setVisibility(View.INVISIBLE);
 
             // Show the alert message
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity());
             builder.setTitle("Fix My Mart");
-            builder.setMessage(response_span);
+            builder.setMessage(response_span == null ? "Something wrong" : response_span);
 
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override

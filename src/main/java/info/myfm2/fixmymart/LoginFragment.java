@@ -145,6 +145,8 @@ public class LoginFragment extends Fragment
     protected void onPreExecute() {
     	 super.onPreExecute();
     	 progressBar.setVisibility(View.VISIBLE);
+    	 status=null;
+    	 response_span=null;
      }
      
      @Override
@@ -200,6 +202,9 @@ public class LoginFragment extends Fragment
      }
      
      protected void onPostExecute(Void args) {
+    	 if(getActivity()==null) {
+    		 return; // the screen was left before the answer came
+    	 }
     	 progressBar.setVisibility(View.INVISIBLE);
     	 if("1".equals(status))
     	 {
@@ -223,7 +228,7 @@ public class LoginFragment extends Fragment
     	 }
     	 else
     	 {
-    		 // no message when the request or the parsing failed
+    		 // no message when the request or the parsing failed: the dialog says Something wrong
     		 String st=response_span == null ? "" : response_span.toString();
     		 if(st.trim().equals("Your account has not been approved by admin yet"))
  			{
@@ -237,7 +242,7 @@ public class LoginFragment extends Fragment
     		 {
  	    	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
  	  		  	builder.setTitle("Fix My Mart");
- 			  	builder.setMessage(response_span);
+ 			  	builder.setMessage(response_span == null ? "Something wrong" : response_span);
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

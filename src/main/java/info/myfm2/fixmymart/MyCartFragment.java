@@ -179,6 +179,10 @@ PRODUCTTYPE="product_type",PRODUCTTOTALQUANTITY="product_total_quantity",PRODUCT
 		
 		protected void onPostExecute(Void args) 
 		{
+			if(getActivity()==null)
+			{
+				return; // the screen was left before the answer came
+			}
 			System.out.println("cart_product_arraylist"+cart_product_arraylist);
 
 			 if(cart_product_arraylist.toString().equals("[]"))

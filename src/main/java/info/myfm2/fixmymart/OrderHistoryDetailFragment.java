@@ -138,6 +138,11 @@ public class OrderHistoryDetailFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void args) {
+				// the screen was left before the answer came, or the invoice lacked a field (SubTotal is worked out last)
+				if (getActivity() == null || SubTotal == null) {
+					PBInvoice.setVisibility(View.INVISIBLE);
+					return;
+				}
 				TxtOrderDate.setText(OrderDate.substring(0,OrderDate.indexOf(' ')));
 				TxtDeliveryDate.setText(DeliveryDate.substring(0, DeliveryDate.indexOf(' ')));
 				Txtinvoic_add.setText(Address);

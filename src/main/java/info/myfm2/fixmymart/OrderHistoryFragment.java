@@ -152,6 +152,9 @@ public class OrderHistoryFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(Void args) {
+			if (getActivity() == null) {
+				return; // the screen was left before the answer came
+			}
 			System.out.println("order_history_arraylist"+order_history_arraylist);
 			if (order_history_arraylist.toString().equals("[]")) {
 				fragment = new OrderHistoryEmptyFragment();

@@ -193,6 +193,8 @@ public class ProfileAddressEditFragment extends Fragment
 			// Show the Progress Bar Here
 			super.onPreExecute();
 			PBAddress.setVisibility(View.VISIBLE);
+			status = null;
+			response_span = null;
 
 		}
 
@@ -254,9 +256,8 @@ public class ProfileAddressEditFragment extends Fragment
 				
 				status = jsonObj.getString("status");
 				response = jsonObj.getString("msg");
-				UserId = jsonObj.getString("uid");
-
 				response_span = Html.fromHtml(response);
+				UserId = jsonObj.getString("uid");
 
 				System.out.println(response);
 
@@ -275,10 +276,19 @@ public class ProfileAddressEditFragment extends Fragment
 		@Override
 		protected void onPostExecute(Void args)
 		{
-			// Dismiss the progress bar and navigate open My Profile
+			if (getActivity() == null)
+			{
+				return; // the screen was left before the answer came
+			}
+			// Dismiss the progress bar and, once saved, open My Profile
 
 			// Progress Stopped
 			PBAddress.setVisibility(View.INVISIBLE);
+			if (!"1".equals(status))
+			{
+				Utils.showFailure(getActivity(), response_span);
+				return;
+			}
 
 			Fragment fragment = new ProfileFragment();
 			FragmentManager fragmentManager = getFragmentManager();

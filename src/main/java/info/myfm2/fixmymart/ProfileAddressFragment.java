@@ -174,6 +174,8 @@ public class ProfileAddressFragment extends Fragment
 			// Shows the Progress
 			super.onPreExecute();
 			PBAddress.setVisibility(View.VISIBLE);
+			status = null;
+			response_span = null;
 
 		}
 
@@ -235,9 +237,8 @@ public class ProfileAddressFragment extends Fragment
 
 				status = jsonObj.getString("status");
 				response = jsonObj.getString("msg");
-				UserId = jsonObj.getString("uid");
-
 				response_span = Html.fromHtml(response);
+				UserId = jsonObj.getString("uid");
 
 				System.out.println(response);
 
@@ -255,9 +256,18 @@ public class ProfileAddressFragment extends Fragment
 		@Override
 		protected void onPostExecute(Void args)
 		{
+			if (getActivity() == null)
+			{
+				return; // the screen was left before the answer came
+			}
 
 			// For Activity indicator
 			PBAddress.setVisibility(View.INVISIBLE);
+			if (!"1".equals(status))
+			{
+				Utils.showFailure(getActivity(), response_span);
+				return;
+			}
 
 			Fragment fragment = new ProfileFragment();
 			FragmentManager fragmentManager = getFragmentManager();

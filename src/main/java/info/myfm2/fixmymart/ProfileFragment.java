@@ -143,6 +143,11 @@ public class ProfileFragment extends Fragment{
     	}
     	 @Override
  		protected void onPostExecute(Void result) {
+    		 // the screen was left before the answer came, or no profile came back
+    		 if (getActivity() == null || jsonobject == null) {
+    			 PBProfile.setVisibility(View.INVISIBLE);
+    			 return;
+    		 }
     		 try {
 				EdtUserName.setText(jsonobject.getString("name"));
 				EdtEmailId.setText(jsonobject.getString("email"));

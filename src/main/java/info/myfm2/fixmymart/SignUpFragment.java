@@ -44,7 +44,7 @@ public class SignUpFragment extends Fragment {
 	Fragment fragment;
 	FragmentManager fragmentManager;
 	FragmentTransaction ft;
-	String response=null;
+	String response=null,status;
 	 Spanned response_span;
 	 ProgressBar progressBar;
 	 Animation Bounce;
@@ -119,6 +119,8 @@ public class SignUpFragment extends Fragment {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				progressBar.setVisibility(View.VISIBLE);
+				status=null;
+				response_span=null;
     	}
 	    @Override
 		protected Void doInBackground(Void... params) {
@@ -154,11 +156,12 @@ public class SignUpFragment extends Fragment {
 					      buff.close();
 					    
 					    JSONObject jsonObj=new JSONObject(response);
+					    status=jsonObj.getString("status");
 					    response=jsonObj.getString("msg");
 					    response_span=  Html.fromHtml(response);
 					   System.out.println(response);
 					} catch (IOException e) {
-						// A failed request leaves the dialog message empty
+						// A failed request leaves no message: the dialog says Something wrong
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -168,14 +171,21 @@ public class SignUpFragment extends Fragment {
 	    }
 	    @Override
 		protected void onPostExecute(Void result) {
+	    	if(getActivity()==null) {
+	    		return; // the screen was left before the answer came
+	    	}
 	    	progressBar.setVisibility(View.INVISIBLE);
 	    	AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 			builder.setTitle("Fix My Mart");
-			builder.setMessage(response_span);
+			builder.setMessage(response_span==null ? "Something wrong" : response_span);
 			builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					if(!"1".equals(status)) {
+						dialog.dismiss(); // a refused sign-up keeps the form
+						return;
+					}
 					fragment=new LoginFragment();
 					fragmentManager = getFragmentManager();
 					ft = fragmentManager.beginTransaction();

@@ -57,6 +57,31 @@ public class AccountTest extends AppTestCase {
 		type(R.id.edtPassword, "x");
 		click(R.id.btnSignUp);
 		assertEquals("This email is already registered", dialogMessage());
+		ok();
+		assertTrue(screen() instanceof SignUpFragment);
+	}
+
+	@Test
+	public void aRecoveryOrSignUpThatDoesNotReachTheServerSaysSomethingWrong() {
+		start();
+		click(MainActivity.TxtLogin);
+		click(R.id.txtForgotPassword);
+		shop.stop();
+		type(R.id.edtEmailId, "asha@example.com");
+		click(R.id.btnRecoverPassword);
+		assertEquals("Something wrong", dialogMessage());
+		ok();
+
+		click(MainActivity.TxtLogin);
+		click(R.id.txtGetRegistered);
+		type(R.id.edtUserName, "Meena Rao");
+		type(R.id.edtUserEmailId, "meena@example.com");
+		type(R.id.edtContactNumber, "9000000001");
+		type(R.id.edtPassword, "meena123");
+		click(R.id.btnSignUp);
+		assertEquals("Something wrong", dialogMessage());
+		ok();
+		assertTrue(screen() instanceof SignUpFragment);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package info.myfm2.fixmymart;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +19,8 @@ import com.jsonlazylistclasses.JSONParser;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -66,6 +69,20 @@ public abstract class AppTestCase {
 
 	SharedPreferences prefs() {
 		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+	}
+
+	// Holds back the requests started from here on, so that a test can leave a screen before they answer
+	static List<Runnable> holdRequests() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	// Runs the held requests, then what they hand to the main thread
+	static void release(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		held.forEach(Runnable::run);
+		idle();
 	}
 
 	static void idle() {
@@ -123,6 +140,7 @@ public abstract class AppTestCase {
 	}
 
 	String dialogMessage() {
+		assertTrue("a dialog is showing", dialog().isShowing());
 		return shadowOf(dialog()).getMessage().toString();
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /** Jobs 1-3: start, the menu, the intent extras. */
@@ -53,5 +55,26 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(screen() instanceof LoginFragment);
 		start(new Intent().putExtra("EmptyCart", "EmptyCart"));
 		assertTrue(screen() instanceof MyCartEmptyFragment);
+	}
+
+	@Test
+	public void aScreenLeftBeforeItsAnswerComesStaysBehind() {
+		logIn();
+		start();
+		List<Runnable> held = holdRequests();
+		menu(1); // My Cart, empty
+		activity.getFragmentManager().popBackStackImmediate();
+		menu(3); // Order History, empty
+		activity.getFragmentManager().popBackStackImmediate();
+		activity.showFragment(new SignUpFragment());
+		idle();
+		type(R.id.edtUserName, "Meena Rao");
+		type(R.id.edtUserEmailId, "meena@example.com");
+		type(R.id.edtContactNumber, "9000000001");
+		type(R.id.edtPassword, "meena123");
+		click(R.id.btnSignUp);
+		activity.getFragmentManager().popBackStackImmediate();
+		release(held);
+		assertTrue(screen() instanceof HomeFragment);
 	}
 }

@@ -3,6 +3,8 @@ package info.myfm2.fixmymart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -85,6 +87,38 @@ public class ProfileOrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void aProfileThatDoesNotReachTheServerSaysSomethingWrongAndKeepsEachForm() {
+		logIn();
+		start();
+		shop.stop();
+		menu(2);
+		assertEquals("", text(R.id.edtUserName));
+		click(R.id.txtAddNewNumber);
+		type(R.id.edtPhone, "9000000004");
+		click(R.id.txtAddPhone);
+		assertFailedIn(AddPhoneFragment.class);
+
+		open(new EditPhoneFragment(), "id", "2", "phone", "9876543210");
+		click(R.id.txtAddPhone);
+		assertFailedIn(EditPhoneFragment.class);
+
+		open(new ProfileAddressEditFragment(), "id", "3", "street", "12 Lake View", "landmark", "Near City Mall",
+				"areas", "Prahladnagar", "city", "Ahmedabad", "states", "Gujarat", "zipcode", "380015");
+		click(R.id.btnAddAddress);
+		assertFailedIn(ProfileAddressEditFragment.class);
+
+		open(new ProfileAddressFragment());
+		for (int field : new int[] { R.id.edtStreet, R.id.edtLandmark, R.id.edtArea, R.id.edtCity, R.id.edtState, R.id.edtZip }) {
+			type(field, "1");
+		}
+		click(R.id.btnAddAddress);
+		assertFailedIn(ProfileAddressFragment.class);
+
+		open(new OrderHistoryDetailFragment(), "invoice", "9");
+		assertEquals("", text(R.id.txtTotal));
+	}
+
+	@Test
 	public void orderHistoryListsTheOrdersAndOpensCancellation() throws Exception {
 		logIn();
 		String first = order(6, 2, "0"), second = order(16, 1, "0");
@@ -140,6 +174,22 @@ public class ProfileOrderTest extends AppTestCase {
 				+ "&note=&details=" + java.net.URLEncoder.encode(details, "UTF-8"));
 		org.json.JSONArray orders = server("helper/client/cGetClientCart?id=1").getJSONObject(0).getJSONArray("orders");
 		return orders.getJSONObject(orders.length() - 1).getString("id");
+	}
+
+	void open(Fragment screen, String... arguments) {
+		Bundle b = new Bundle();
+		for (int i = 0; i < arguments.length; i += 2) {
+			b.putString(arguments[i], arguments[i + 1]);
+		}
+		screen.setArguments(b);
+		activity.showFragment(screen);
+		idle();
+	}
+
+	void assertFailedIn(Class<?> form) {
+		assertEquals("Something wrong", dialogMessage());
+		ok();
+		assertEquals(form, screen().getClass());
 	}
 
 	// The texts of a profile list's rows (each row is followed by an empty spacer)

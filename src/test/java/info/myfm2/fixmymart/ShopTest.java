@@ -83,12 +83,14 @@ public class ShopTest extends AppTestCase {
 	}
 
 	@Test
-	public void plusWhileLoggedOutOpensLogin() {
+	public void plusOrMinusWhileLoggedOutOpensLoginEachTime() {
 		start();
 		click(R.id.LLVeg);
 		click(row(view(R.id.category_listview), 0).findViewById(R.id.imgAddProduct));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals("Login", next.getStringExtra("Login"));
+		click(row(view(R.id.category_listview), 0).findViewById(R.id.imgMinusProduct));
+		assertEquals("Login", shadowOf(activity).getNextStartedActivity().getStringExtra("Login"));
 		start(next);
 		assertTrue(screen() instanceof LoginFragment);
 	}
@@ -122,6 +124,25 @@ public class ShopTest extends AppTestCase {
 		assertEquals("EmptyCart", next.getStringExtra("EmptyCart"));
 		start(next);
 		assertTrue(screen() instanceof MyCartEmptyFragment);
+	}
+
+	@Test
+	public void aCartChangeThatDoesNotReachTheServerSaysSomethingWrong() throws Exception {
+		logIn();
+		post("helper/cart/cUpdateMyCart", "u=1&p=6&q=1");
+		start();
+		menu(1);
+		shop.stop();
+		click(row(view(R.id.mycart_listview), 0).findViewById(R.id.imgAddProduct));
+		assertEquals("Something wrong", dialogMessage());
+		ok();
+
+		startShop();
+		menu(0);
+		click(R.id.LLVeg);
+		shop.stop();
+		click(row(view(R.id.category_listview), 0).findViewById(R.id.imgAddProduct));
+		assertEquals("Something wrong", dialogMessage());
 	}
 
 	@Test
@@ -183,7 +204,7 @@ public class ShopTest extends AppTestCase {
 	}
 
 	@Test
-	public void aRefusedOrderShowsTheServersMessageAndKeepsTheCart() throws Exception {
+	public void aRefusedOrFailedOrderSaysWhyAndKeepsTheCart() throws Exception {
 		logIn();
 		post("helper/cart/cUpdateMyCart", "u=1&p=6&q=1");
 		start();
@@ -192,21 +213,32 @@ public class ShopTest extends AppTestCase {
 		assertTrue(screen() instanceof ConfirmOrderFragment);
 		assertEquals("Please choose one of your delivery addresses", dialogMessage());
 		assertEquals(1, cart().length());
+
+		shop.stop();
+		click(R.id.btnPlaceOrder);
+		assertTrue(screen() instanceof ConfirmOrderFragment);
+		assertEquals("Something wrong", dialogMessage());
+		chooseAddress(); // the addresses do not load either
+		assertEquals(0, ((LinearLayout) view(R.id.llChooseAddress)).getChildCount());
 	}
 
 	@Test
 	public void noAddressOffersToAddOne() {
 		prefs().edit().putString("LogedIn", "login").putString("UserId", "4").commit();
 		start();
+		chooseAddress();
+		assertEquals(View.VISIBLE, view(R.id.llNoAddress).getVisibility());
+		click(R.id.btnAddddress);
+		assertTrue(screen() instanceof ProfileAddressFragment);
+	}
+
+	void chooseAddress() {
 		Bundle b = new Bundle();
 		b.putString("item_number", "1");
 		ChooseAddressFragment choose = new ChooseAddressFragment();
 		choose.setArguments(b);
 		activity.showFragment(choose);
 		idle();
-		assertEquals(View.VISIBLE, view(R.id.llNoAddress).getVisibility());
-		click(R.id.btnAddddress);
-		assertTrue(screen() instanceof ProfileAddressFragment);
 	}
 
 	// ConfirmOrderFragment as ChooseAddressFragment opens it, for the user 1, Tomato in the order

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jsonlazylistclasses.ImageLoader;
+import com.jsonlazylistclasses.Utils;
 
 import info.myfm2.fixmymart.CategoryFragment;
 import info.myfm2.fixmymart.MainActivity;
@@ -280,6 +281,7 @@ public class CategoryListViewAdapter extends BaseAdapter {
 												
 											}
 										else {
+											ListItemClick = true; // no update task runs to free the buttons
 											Intent in = new Intent(context,MainActivity.class);
 											in.putExtra("Login", "Login");
 											context.startActivity(in);
@@ -402,6 +404,7 @@ public class CategoryListViewAdapter extends BaseAdapter {
 											}
 									
 											else {
+											ListItemClick = true; // no update task runs to free the buttons
 											Intent in = new Intent(context,MainActivity.class);
 											in.putExtra("Login", "Login");
 											context.startActivity(in);
@@ -451,15 +454,19 @@ public class CategoryListViewAdapter extends BaseAdapter {
 		}
 	}
 			private class updateCart extends AsyncTask<Void, Void, Void> {
+		// the tapped product and its quantity, taken before getView can set the shared fields again
+		final String productId = Product_Id, quantity = EdtQuantityUpdatedValue;
+		String status;
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CategoryFragment.progressBar.setVisibility(View.VISIBLE);
+			response_span = null;
 		}
 		protected Void doInBackground(Void... params) {
-			System.out.println("Edittext value"+EdtQuantityUpdatedValue);
+			System.out.println("Edittext value"+quantity);
 			String data = "u=" + UserId + "&"
-					+ "p=" + Product_Id + "&" + "q="
-					+ EdtQuantityUpdatedValue;
+					+ "p=" + productId + "&" + "q="
+					+ quantity;
 			try {
 				URL url = new URL("http://shop.example/helper/cart/cUpdateMyCart");
 				HttpURLConnection conn = (HttpURLConnection) url
@@ -489,6 +496,7 @@ public class CategoryListViewAdapter extends BaseAdapter {
 				is.close();
 				reader.close();
 				JSONObject jsonObj = new JSONObject(response);
+				status = jsonObj.getString("status");
 				response = jsonObj.getString("msg");
 				response_span = Html.fromHtml(response);
 				System.out.println(response);
@@ -506,6 +514,9 @@ public class CategoryListViewAdapter extends BaseAdapter {
 		protected void onPostExecute(Void args) {
 		ListItemClick = true;
 			CategoryFragment.progressBar.setVisibility(View.INVISIBLE);
+			if (!"1".equals(status)) {
+				Utils.showFailure(context, response_span);
+			}
 	}
 
 }}

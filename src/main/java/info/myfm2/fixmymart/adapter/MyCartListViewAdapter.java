@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jsonlazylistclasses.ImageLoader;
+import com.jsonlazylistclasses.Utils;
 
 import info.myfm2.fixmymart.MainActivity;
 import info.myfm2.fixmymart.MyCartFragment;
@@ -321,6 +322,7 @@ public class MyCartListViewAdapter extends BaseAdapter {
 						new updateCart().execute();
 
 					} else {
+						ListItemClick = true; // no update task runs to free the buttons
 						Intent in = new Intent(context, MainActivity.class);
 						in.putExtra("Login", "Login");
 						context.startActivity(in);
@@ -471,6 +473,7 @@ public class MyCartListViewAdapter extends BaseAdapter {
 
 					} else {
 
+						ListItemClick = true; // no update task runs to free the buttons
 						Intent in = new Intent(context, MainActivity.class);
 						in.putExtra("Login", "Login");
 						context.startActivity(in);
@@ -516,17 +519,21 @@ public class MyCartListViewAdapter extends BaseAdapter {
 	}
 
 	private class updateCart extends AsyncTask<Void, Void, Void> {
+		// the tapped product and its quantity, taken before getView can set the shared fields again
+		final String productId = Product_Id, quantity = EdtQuantityUpdatedValue;
+		String status;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			MyCartFragment.progressBar.setVisibility(View.VISIBLE);
+			response_span = null;
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			System.out.println("Edittext value" + EdtQuantityUpdatedValue);
-			String parameters = "u=" + UserId + "&p=" + Product_Id + "&q="+ EdtQuantityUpdatedValue;
+			System.out.println("Edittext value" + quantity);
+			String parameters = "u=" + UserId + "&p=" + productId + "&q="+ quantity;
 			try {
 				OutputStreamWriter wr = null;
 				URL url;
@@ -556,6 +563,7 @@ public class MyCartListViewAdapter extends BaseAdapter {
 					isr.close();
 					reader.close();
 					JSONObject jsonObj = new JSONObject(response);
+					status = jsonObj.getString("status");
 					response = jsonObj.getString("msg");
 					response_span = Html.fromHtml(response);
 					System.out.println(response);
@@ -572,6 +580,9 @@ return null;
 		protected void onPostExecute(Void args) {
 			ListItemClick = true;
 			MyCartFragment.progressBar.setVisibility(View.INVISIBLE);
+			if (!"1".equals(status)) {
+				Utils.showFailure(context, response_span);
+			}
 
 		}
 	}
