@@ -51,18 +51,20 @@ public class AccountTest extends AppTestCase {
 
 		click(MainActivity.TxtLogin);
 		click(R.id.txtGetRegistered);
-		type(R.id.edtUserName, "Asha");
-		type(R.id.edtUserEmailId, "asha@example.com");
-		type(R.id.edtContactNumber, "9000000002");
-		type(R.id.edtPassword, "x");
-		click(R.id.btnSignUp);
+		signUp("Asha", "asha@example.com", "9000000002", "x");
 		assertEquals("This email is already registered", dialogMessage());
+		ok();
+		assertTrue(screen() instanceof SignUpFragment);
+
+		shop.stop();
+		click(R.id.btnSignUp);
+		assertEquals("Something wrong", dialogMessage());
 		ok();
 		assertTrue(screen() instanceof SignUpFragment);
 	}
 
 	@Test
-	public void aRecoveryOrSignUpThatDoesNotReachTheServerSaysSomethingWrong() {
+	public void aRecoveryThatDoesNotReachTheServerSaysSomethingWrong() {
 		start();
 		click(MainActivity.TxtLogin);
 		click(R.id.txtForgotPassword);
@@ -70,18 +72,6 @@ public class AccountTest extends AppTestCase {
 		type(R.id.edtEmailId, "asha@example.com");
 		click(R.id.btnRecoverPassword);
 		assertEquals("Something wrong", dialogMessage());
-		ok();
-
-		click(MainActivity.TxtLogin);
-		click(R.id.txtGetRegistered);
-		type(R.id.edtUserName, "Meena Rao");
-		type(R.id.edtUserEmailId, "meena@example.com");
-		type(R.id.edtContactNumber, "9000000001");
-		type(R.id.edtPassword, "meena123");
-		click(R.id.btnSignUp);
-		assertEquals("Something wrong", dialogMessage());
-		ok();
-		assertTrue(screen() instanceof SignUpFragment);
 	}
 
 	@Test

@@ -131,6 +131,15 @@ public abstract class AppTestCase {
 		((EditText) view(id)).setText(text);
 	}
 
+	// Fills the sign-up form and sends it
+	void signUp(String name, String email, String mobile, String password) {
+		type(R.id.edtUserName, name);
+		type(R.id.edtUserEmailId, email);
+		type(R.id.edtContactNumber, mobile);
+		type(R.id.edtPassword, password);
+		click(R.id.btnSignUp);
+	}
+
 	CharSequence error(int id) {
 		return ((EditText) view(id)).getError();
 	}

@@ -68,11 +68,7 @@ public class MainActivityTest extends AppTestCase {
 		activity.getFragmentManager().popBackStackImmediate();
 		activity.showFragment(new SignUpFragment());
 		idle();
-		type(R.id.edtUserName, "Meena Rao");
-		type(R.id.edtUserEmailId, "meena@example.com");
-		type(R.id.edtContactNumber, "9000000001");
-		type(R.id.edtPassword, "meena123");
-		click(R.id.btnSignUp);
+		signUp("Meena Rao", "meena@example.com", "9000000001", "meena123");
 		activity.getFragmentManager().popBackStackImmediate();
 		release(held);
 		assertTrue(screen() instanceof HomeFragment);
