@@ -149,7 +149,7 @@ public class ChooseAddressFragment extends Fragment {
 						// set orientation for linear layout dynamically
 						final LinearLayout ll2 = new LinearLayout(
 								getActivity());
-						ll2.setOrientation(0); // horizontal = 0, vertical = 1
+						ll2.setOrientation(LinearLayout.HORIZONTAL);
 
 						// set layout for linear layout dynamically
 						ll2.setBackgroundResource(R.drawable.rounded_edittext_profile);
@@ -181,7 +181,7 @@ public class ChooseAddressFragment extends Fragment {
 						LLChooseAddress.addView(ll2);
 						LLChooseAddress.addView(space);
 
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							address.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.ripple));
 						}

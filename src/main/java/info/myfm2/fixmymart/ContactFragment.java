@@ -62,7 +62,7 @@ public class ContactFragment extends Fragment {
 		SpnEmailId.setAdapter(Adapter);
 
 		TextView BtnSend = (TextView) rootView.findViewById(R.id.btnSend);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			BtnSend.setBackgroundDrawable(getResources().getDrawable(R.drawable.ripple));
 		}
 		BtnSend.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class OrderHistoryFragment extends Fragment{
 		rootView = inflater.inflate(R.layout.fragment_order_history, container,
 				false);
 		getActivity().getActionBar().setTitle("Order History");
-		SharedPreferences sdLoginStatus = getActivity().getSharedPreferences(MY_PREF,0);
+		SharedPreferences sdLoginStatus = getActivity().getSharedPreferences(MY_PREF,Context.MODE_PRIVATE);
 		LoginStatus = sdLoginStatus.getString("LogedIn", "");
 		UserId = sdLoginStatus.getString("UserId", "");
 		System.out.println("LoginStatus" + LoginStatus);

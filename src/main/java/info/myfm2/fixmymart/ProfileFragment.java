@@ -3,6 +3,7 @@ package info.myfm2.fixmymart;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -67,7 +68,7 @@ public class ProfileFragment extends Fragment{
 		LLPhone=(LinearLayout)rootView.findViewById(R.id.llPhone);
 		PBProfile=(ProgressBar)rootView.findViewById(R.id.pbProfile);
 		PBProfile.setVisibility(View.INVISIBLE);
-		SharedPreferences sdLoginStatus=getActivity().getSharedPreferences("MyPreferences", 0);
+		SharedPreferences sdLoginStatus=getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 		LoginStatus=sdLoginStatus.getString("LogedIn", "");
 		UserId=sdLoginStatus.getString("UserId", "");
 		System.out.println("LoginStatus"+LoginStatus);

@@ -253,8 +253,8 @@ public class MyCartListViewAdapter extends BaseAdapter {
 						holderfinal.EdtQuantityProduct.setText(String.valueOf(increasedquantity));
 						System.out.println("1 :"+data);
 						System.out.println("100 :"+String.valueOf(data.get(position)));
-						data.get(position).put("product_total_quantity", String.valueOf(Integer.parseInt(holderfinal.EdtQuantityProduct.getText().toString())));
-						data.get(position).put("product_total_price", String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALQUANTITY, String.valueOf(Integer.parseInt(holderfinal.EdtQuantityProduct.getText().toString())));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALPRICE, String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						System.out.println("2 :"+data);
 						MyCartFragment.TxtTotalBill.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						MyCartFragment.TxtTotalBill1.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill1.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
@@ -363,8 +363,8 @@ public class MyCartListViewAdapter extends BaseAdapter {
 						holderfinal.EdtQuantityProduct.setText(String.valueOf(increasedquantity));
 						System.out.println("1 :"+data);
 						System.out.println("100 :"+String.valueOf(data.get(position)));
-						data.get(position).put("product_total_quantity", String.valueOf(Integer.parseInt(holderfinal.EdtQuantityProduct.getText().toString())));
-						data.get(position).put("product_total_price", String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALQUANTITY, String.valueOf(Integer.parseInt(holderfinal.EdtQuantityProduct.getText().toString())));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALPRICE, String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						System.out.println("2 :"+data);
 						MyCartFragment.TxtTotalBill.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						MyCartFragment.TxtTotalBill1.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill1.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
