@@ -114,7 +114,6 @@ public class LoginFragment extends Fragment
 					}
 					else
 					{
-						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						fragment = new InternetConnectionFragment();
 						fragmentManager = getFragmentManager();
 				 		ft = fragmentManager.beginTransaction(); // to manage change of fragment
@@ -162,10 +161,8 @@ public class LoginFragment extends Fragment
 	          connection.setDoOutput(true);
 	          connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");           
 	          connection.setRequestMethod("POST");
-	          OutputStreamWriter request = null;
-	          String data2=data;
-	               request = new OutputStreamWriter(connection.getOutputStream());
-	              request.write(data2);
+	          OutputStreamWriter request = new OutputStreamWriter(connection.getOutputStream());
+	              request.write(data);
 	             
 	           request.flush();
 	              request.close();           

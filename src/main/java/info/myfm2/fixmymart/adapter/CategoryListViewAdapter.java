@@ -227,10 +227,8 @@ public class CategoryListViewAdapter extends BaseAdapter {
 																								
 												Log.v("add", String.valueOf(position));
 
-					TextView view = CategoryFragment.TxtListTotalBill;
-                                                float f = Float.parseFloat(CategoryFragment.TxtListTotalBill
-								.getText().toString());
-												view.setText(String.valueOf(Float.parseFloat(resultp.get(CategoryFragment.PRODUCTRATE)) + f));
+												CategoryFragment.TxtListTotalBill.setText(String.valueOf(Float.parseFloat(resultp.get(CategoryFragment.PRODUCTRATE)) + Float.parseFloat(CategoryFragment.TxtListTotalBill
+								.getText().toString())));
                                                 SharedPreferences spre_list_totalbill = context.getApplicationContext()
 													.getSharedPreferences(MY_PREF_TotalBill, Context.MODE_PRIVATE);
 										SharedPreferences.Editor edittotalbill = spre_list_totalbill.edit();

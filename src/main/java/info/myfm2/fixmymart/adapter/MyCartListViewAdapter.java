@@ -160,7 +160,7 @@ public class MyCartListViewAdapter extends BaseAdapter {
 					.get(MyCartFragment.PRODUCTTOTALQUANTITY));
 			System.out
 					.println("FFFFFFFFFFFF:"
-							+ (String) map_product.get(Integer
+							+ map_product.get(Integer
 									.valueOf(resultp
 											.get(MyCartFragment.PRODUCTID))));
 			holder.AddimageProduct = (ImageView) vi
@@ -193,16 +193,14 @@ public class MyCartListViewAdapter extends BaseAdapter {
 		productimage = resultp.get(MyCartFragment.PRODUCTURL);
 		System.out.println(resultp.get(MyCartFragment.PRODUCTURL));
 
-		final ViewHolder holderfinal = holder;
-
-		holderfinal.EdtQuantityProduct
+		holder.EdtQuantityProduct
 				.addTextChangedListener(new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						int position = holderfinal.EdtQuantityProduct.getId();
-						final EditText Caption = holderfinal.EdtQuantityProduct;
+						int position = holder.EdtQuantityProduct.getId();
+						final EditText Caption = holder.EdtQuantityProduct;
 						if (Caption.getText().toString().length() > 0) {
 							map_product.put(position, Caption.getText()
 									.toString());
@@ -236,7 +234,7 @@ public class MyCartListViewAdapter extends BaseAdapter {
 						resultp = data.get(position);
 						Product_Id = resultp.get(MyCartFragment.PRODUCTID);
 						Log.v("LLAddToCart", resultp.get(MyCartFragment.PRODUCTID) + resultp.get(MyCartFragment.PRODUCTNAME));
-						Log.v("LLAddToCartEDittext", holderfinal.EdtQuantityProduct.getText().toString());
+						Log.v("LLAddToCartEDittext", holder.EdtQuantityProduct.getText().toString());
 						if (!GetdataspProduct1.equals("")) {
 							String value = GetdataspProduct1.substring(1,
 									GetdataspProduct1.length() - 1);
@@ -247,24 +245,22 @@ public class MyCartListViewAdapter extends BaseAdapter {
 										.trim()), entry[1].trim());
 							}
 						}
-						int quantity = Integer.parseInt(holderfinal.EdtQuantityProduct
-								.getText().toString()); 
-						int increasedquantity = quantity + 1; 
-						holderfinal.EdtQuantityProduct.setText(String.valueOf(increasedquantity));
+						holder.EdtQuantityProduct.setText(String.valueOf(Integer.parseInt(holder.EdtQuantityProduct
+								.getText().toString()) + 1));
 						System.out.println("1 :"+data);
 						System.out.println("100 :"+String.valueOf(data.get(position)));
-						data.get(position).put(MyCartFragment.PRODUCTTOTALQUANTITY, String.valueOf(Integer.parseInt(holderfinal.EdtQuantityProduct.getText().toString())));
-						data.get(position).put(MyCartFragment.PRODUCTTOTALPRICE, String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALQUANTITY, String.valueOf(Integer.parseInt(holder.EdtQuantityProduct.getText().toString())));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALPRICE, String.valueOf(Float.parseFloat(holder.ProductRate.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						System.out.println("2 :"+data);
 						MyCartFragment.TxtTotalBill.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						MyCartFragment.TxtTotalBill1.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill1.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
-						holderfinal.ProductRate.setText(String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
+						holder.ProductRate.setText(String.valueOf(Float.parseFloat(holder.ProductRate.getText().toString()) + (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						
-						int position2 = holderfinal.EdtQuantityProduct.getId();
-						final EditText Caption = holderfinal.EdtQuantityProduct;
+						int position2 = holder.EdtQuantityProduct.getId();
+						final EditText Caption = holder.EdtQuantityProduct;
 						if (Caption.getText().toString().length() > 0) {
 							EdtdataspProduct.put(position2,
-									holderfinal.EdtQuantityProduct.getText()
+									holder.EdtQuantityProduct.getText()
 											.toString());
 						}
 
@@ -275,15 +271,15 @@ public class MyCartListViewAdapter extends BaseAdapter {
 						edittotalbill.commit();
 
 						
-						holderfinal.EdtQuantityProduct
+						holder.EdtQuantityProduct
 								.addTextChangedListener(new TextWatcher() {
 
 									@Override
 									public void onTextChanged(CharSequence s,
 											int start, int before, int count) {
-										int position = holderfinal.EdtQuantityProduct
+										int position = holder.EdtQuantityProduct
 												.getId();
-										final EditText Caption = holderfinal.EdtQuantityProduct;
+										final EditText Caption = holder.EdtQuantityProduct;
 										if (Caption.getText().toString()
 												.length() > 0) {
 											map_product.put(position, Caption
@@ -315,7 +311,7 @@ public class MyCartListViewAdapter extends BaseAdapter {
 						System.out.println("GetdataspProduct1Plus : "
 								+ GetdataspProduct1);
 
-						EdtQuantityUpdatedValue = holderfinal.EdtQuantityProduct
+						EdtQuantityUpdatedValue = holder.EdtQuantityProduct
 								.getText().toString();
 						System.out.println("EdtQuantityUpdatedValue : "
 								+ EdtQuantityUpdatedValue);
@@ -344,7 +340,7 @@ public class MyCartListViewAdapter extends BaseAdapter {
 						resultp = data.get(position);
 						Product_Id = resultp.get(MyCartFragment.PRODUCTID);
 						Log.v("LLAddToCart", resultp.get(MyCartFragment.PRODUCTID) + resultp.get(MyCartFragment.PRODUCTNAME));
-						Log.v("LLAddToCart", holderfinal.EdtQuantityProduct.getText().toString());
+						Log.v("LLAddToCart", holder.EdtQuantityProduct.getText().toString());
 
 						if (!GetdataspProduct1.equals("")) {
 							String value = GetdataspProduct1.substring(1,
@@ -357,21 +353,19 @@ public class MyCartListViewAdapter extends BaseAdapter {
 							}
 						}
 						
-						int quantity = Integer.parseInt(holderfinal.EdtQuantityProduct
-								.getText().toString()); 
-						int increasedquantity = quantity - 1; 
-						holderfinal.EdtQuantityProduct.setText(String.valueOf(increasedquantity));
+						holder.EdtQuantityProduct.setText(String.valueOf(Integer.parseInt(holder.EdtQuantityProduct
+								.getText().toString()) - 1));
 						System.out.println("1 :"+data);
 						System.out.println("100 :"+String.valueOf(data.get(position)));
-						data.get(position).put(MyCartFragment.PRODUCTTOTALQUANTITY, String.valueOf(Integer.parseInt(holderfinal.EdtQuantityProduct.getText().toString())));
-						data.get(position).put(MyCartFragment.PRODUCTTOTALPRICE, String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALQUANTITY, String.valueOf(Integer.parseInt(holder.EdtQuantityProduct.getText().toString())));
+						data.get(position).put(MyCartFragment.PRODUCTTOTALPRICE, String.valueOf(Float.parseFloat(holder.ProductRate.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						System.out.println("2 :"+data);
 						MyCartFragment.TxtTotalBill.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						MyCartFragment.TxtTotalBill1.setText(String.valueOf(Float.parseFloat(MyCartFragment.TxtTotalBill1.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
-						holderfinal.ProductRate.setText(String.valueOf(Float.parseFloat(holderfinal.ProductRate.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
+						holder.ProductRate.setText(String.valueOf(Float.parseFloat(holder.ProductRate.getText().toString()) - (Float.parseFloat(resultp.get(MyCartFragment.PRODUCTRATE)))));
 						
-						int position2 = holderfinal.EdtQuantityProduct.getId();
-						final EditText Caption = holderfinal.EdtQuantityProduct;
+						int position2 = holder.EdtQuantityProduct.getId();
+						final EditText Caption = holder.EdtQuantityProduct;
 						if (Caption.getText().toString().length() > 0) {
 							if (Caption.getText().toString().equals("0")) {
 								EdtdataspProduct
@@ -396,13 +390,13 @@ public class MyCartListViewAdapter extends BaseAdapter {
 							} else {
 
 								EdtdataspProduct.put(position2,
-										holderfinal.EdtQuantityProduct
+										holder.EdtQuantityProduct
 												.getText().toString());
 								System.out.println("DDDDDDD2222 : "
 										+ EdtdataspProduct);
 							}
 
-							EdtQuantityUpdatedValue = holderfinal.EdtQuantityProduct
+							EdtQuantityUpdatedValue = holder.EdtQuantityProduct
 									.getText().toString();
 							System.out.println("EdtQuantityUpdatedValue : "
 									+ EdtQuantityUpdatedValue);
@@ -413,21 +407,21 @@ public class MyCartListViewAdapter extends BaseAdapter {
 					    	edittotalbill.commit();
 						}
 
-						if (holderfinal.EdtQuantityProduct.getText().toString()
+						if (holder.EdtQuantityProduct.getText().toString()
 								.equals("0")) {
-							holderfinal.EdtQuantityProduct.setText("");
+							holder.EdtQuantityProduct.setText("");
 						}
 
 						Log.v("minus", String.valueOf(position));
-						holderfinal.EdtQuantityProduct
+						holder.EdtQuantityProduct
 								.addTextChangedListener(new TextWatcher() {
 
 									@Override
 									public void onTextChanged(CharSequence s,
 											int start, int before, int count) {
-										int position = holderfinal.EdtQuantityProduct
+										int position = holder.EdtQuantityProduct
 												.getId();
-										final EditText Caption = holderfinal.EdtQuantityProduct;
+										final EditText Caption = holder.EdtQuantityProduct;
 										if (Caption.getText().toString()
 												.length() > 0) {
 											map_product.put(position, Caption
