@@ -142,7 +142,7 @@ public class ProfileAddressEditFragment extends Fragment
 						if (Status)
 						{
 
-							new AddAddress().execute();
+							new UpdateAddress().execute();
 
 						}
 
@@ -185,7 +185,7 @@ public class ProfileAddressEditFragment extends Fragment
 	}
 
 	// Updates the address
-	private class AddAddress extends AsyncTask<Void, Void, Void>
+	private class UpdateAddress extends AsyncTask<Void, Void, Void>
 	{
 		@Override
 		protected void onPreExecute()
