@@ -49,8 +49,8 @@ public class ConfirmOrderFragment extends Fragment {
 	SharedPreferences sdConfirmOrder;
 	String status;
 	Fragment fragment;
-	android.app.FragmentManager fragmentManager;
-	android.app.FragmentTransaction ft;
+	FragmentManager fragmentManager;
+	FragmentTransaction ft;
 	Spanned response_span;
 	ProgressBar PBConfirmOrder;
 
@@ -283,14 +283,14 @@ public class ConfirmOrderFragment extends Fragment {
 			PBConfirmOrder.setVisibility(View.INVISIBLE);
 			if ("1".equals(status)) {
 				sdConfirmOrder = getActivity().getSharedPreferences(
-						"MyPreferences", getActivity().MODE_PRIVATE);
+						"MyPreferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sdConfirmOrder.edit();
 				
 				editor.remove("dataspproduct");
 				editor.commit();
 
 				sdConfirmOrder = getActivity().getSharedPreferences(
-						"MyPreferences", getActivity().MODE_PRIVATE);
+						"MyPreferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edittotalbill = sdConfirmOrder
 						.edit();
 

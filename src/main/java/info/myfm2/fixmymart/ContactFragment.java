@@ -37,8 +37,8 @@ public class ContactFragment extends Fragment {
 	JSONObject jsonobject;
 	JSONArray jsonarray;
 	Fragment fragment;
-	android.app.FragmentManager fragmentManager;
-	android.app.FragmentTransaction ft;
+	FragmentManager fragmentManager;
+	FragmentTransaction ft;
 	String status,sucstr;
 
 	@Override
